@@ -1,6 +1,6 @@
-// Stand-in for the host framework's context of the current request: the user's locale, the request
-// scope (a new request starts with an empty one), the application configuration and the metadata
-// store, whose folder is the system property "mds.store.dir" (default "mds-store").
+// Stand-in for the host framework's context: the user's locale, the request scope (the host clears
+// it for each new request), the application configuration and the metadata store, whose folder is
+// the system property "mds.store.dir" (default "mds-store").
 package oracle.adf.share;
 
 import java.nio.file.Paths;

@@ -38,7 +38,7 @@ public class StringCollectionExample {
                 am.getTransactionInternal().commit();
                 System.out.println("Committed: " + String.join(" ", args));
                 // the next request: a new request scope and metadata session, the module restored
-                ADFContext.setCurrent(new ADFContext(Locale.getDefault()));
+                ADFContext.getCurrent().getRequestScope().clear();
                 am.restoreSession(new Session());
                 show(am, collection);
             }
