@@ -26,24 +26,18 @@ public class MDSInstance {
     }
 
     public boolean exists(String name) {
-        return Files.isRegularFile(file(name)) || resource(name) != null;
+        return url(name) != null;
     }
 
     Document read(String name) {
-        try {
-            URL resource = resource(name);
-            if (Files.isRegularFile(file(name))) {
-                resource = file(name).toUri().toURL();
-            } else if (resource == null) {
-                throw new MetadataNotFoundException(name);
-            }
-            try (InputStream in = resource.openStream()) {
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setNamespaceAware(true);
-                return factory.newDocumentBuilder().parse(in);
-            }
-        } catch (MetadataNotFoundException e) {
-            throw e;
+        URL url = url(name);
+        if (url == null) {
+            throw new MetadataNotFoundException(name);
+        }
+        try (InputStream in = url.openStream()) {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            return factory.newDocumentBuilder().parse(in);
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read " + name, e);
         }
@@ -72,7 +66,13 @@ public class MDSInstance {
         return folder.resolve(name.substring(1));
     }
 
-    private URL resource(String name) {
-        return Thread.currentThread().getContextClassLoader().getResource(name.substring(1));
+    private URL url(String name) {
+        try {
+            Path file = file(name);
+            return Files.isRegularFile(file) ? file.toUri().toURL()
+                : Thread.currentThread().getContextClassLoader().getResource(name.substring(1));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
