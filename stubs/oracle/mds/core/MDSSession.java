@@ -1,6 +1,6 @@
 // Stand-in (part of the small metadata store replacement): a session over the store. It keeps the
 // documents created or taken for change and the names deleted, reads through them, and writes them
-// to the store when flushed.
+// to the store when flushed. A document read but not changed is parsed once per session.
 package oracle.mds.core;
 
 import java.io.IOException;
@@ -16,6 +16,7 @@ public class MDSSession {
     private final SessionOptions options;
     private final Map<String, MetadataObject> changed = new LinkedHashMap<String, MetadataObject>();
     private final Set<String> deleted = new LinkedHashSet<String>();
+    private final Map<String, MetadataObject> read = new LinkedHashMap<String, MetadataObject>();
 
     public MDSSession(MDSInstance instance, SessionOptions options) {
         this.instance = instance;
@@ -24,7 +25,7 @@ public class MDSSession {
 
     public MetadataObject getMetadataObject(MOReference moRef) {
         MetadataObject mo = changed.get(moRef.getGUID());
-        return mo != null ? mo : read(moRef.getGUID());
+        return mo != null ? mo : read.computeIfAbsent(moRef.getGUID(), this::read);
     }
 
     /** The session's own object for the name, taken for change on first use; the stand-in has no options. */
@@ -41,6 +42,7 @@ public class MDSSession {
 
     public void deleteMetadataObject(MOReference moRef) {
         changed.remove(moRef.getGUID());
+        read.remove(moRef.getGUID());
         deleted.add(moRef.getGUID());
     }
 
@@ -65,6 +67,7 @@ public class MDSSession {
         }
         changed.clear();
         deleted.clear();
+        read.clear();
     }
 
     private MetadataObject read(String name) {
