@@ -210,14 +210,18 @@ public class StringsEOImpl extends ProgrammaticEntityImpl {
     }
 
     /**
-     * Puts the current persistence and strings types into the list before the superclass creates
-     * the row.
+     * Puts the current persistence and strings types, where they are set, into the list before the
+     * superclass creates the row; unset ones leave the types that the list supplies.
      */
     protected void create(AttributeList attributeList) {
         String persistenceType = getPersistencetype();
         String stringType = getStringstype();
-        attributeList.setAttribute("persistencetype", persistenceType);
-        attributeList.setAttribute("stringstype", stringType);
+        if (persistenceType != null) {
+            attributeList.setAttribute("persistencetype", persistenceType);
+        }
+        if (stringType != null) {
+            attributeList.setAttribute("stringstype", stringType);
+        }
         super.create(attributeList);
     }
 

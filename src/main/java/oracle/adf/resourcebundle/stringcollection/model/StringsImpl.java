@@ -54,6 +54,10 @@ public class StringsImpl extends ProgrammaticViewObjectImpl {
         if (bindValue == null) {
             // fall back to the collection of the current master row
             StringCollectionRowImpl parentRow = getStringCollectionRow();
+            if (parentRow == null) {
+                // no master row: no collection, so no rows
+                return null;
+            }
             bindValue = parentRow.getCollection();
         }
         CollectionHelper helper =

@@ -162,6 +162,8 @@ class StringCollectionTest {
 
     @Test
     void listingWithoutBindValueUsesTheFirstRowOfStringCollection2() {
+        am.getStrings2().executeQuery();
+        assertNull(am.getStrings2().first());
         am.getStringCollection2().findByKey(new Key(new Object[] { COLL }));
         am.getStrings2().executeQuery();
         assertEquals("greeting", am.getStrings2().first().getAttribute("key"));
@@ -176,7 +178,9 @@ class StringCollectionTest {
     @Test
     void addedStringIsSavedAtCommitAndListedNext() throws IOException {
         String version = lookUp(COLL).getVersion();
-        add("colour", "Blue", "favourite");
+        Row row = am.getStrings1().createRow(Map.of("name", COLL, "key", "colour", "value", "Blue", "note", "favourite",
+                                                    "persistencetype", "MDS", "stringstype", "ADF"));
+        assertEquals("MDS/ADF", row.getAttribute("persistencetype") + "/" + row.getAttribute("stringstype"));
         assertFalse(Files.exists(store.resolve(OVERRIDE_DOC)));
         commitAndNewRequest();
         assertTrue(Files.readString(store.resolve(OVERRIDE_DOC)).contains("bundleId=\"test.coll.CustomStringsBundle\""));
