@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -260,7 +261,7 @@ public abstract class CollectionHelper  {
         return original;
       }
     }
-    if (logger.isLoggable(Level.FINE)) {
+    if (original != null && logger.isLoggable(Level.FINE)) {
       logger.fine("Original(" + original.length() + "): " + original);
     }
     return original;
@@ -355,9 +356,9 @@ public abstract class CollectionHelper  {
         }
         return true;
       }
-      // Only the case where both are null is handled above. If just one of the types is null, this
-      // throws a NullPointerException.
-      if(peristenceType.equals(default_plugin_persistence) && stringsType.equals(default_plugin_id)){
+      // Only the case where both are null is handled above. If just one of the types is null, no
+      // provider matches.
+      if(default_plugin_persistence.equals(peristenceType) && default_plugin_id.equals(stringsType)){
         if (logger.isLoggable(Level.FINE)) {
             logger.fine("isValidStringPersistenceRequest :: returning true for peristenceType = " + 
                          peristenceType + " stringstype = " + stringsType);
@@ -394,7 +395,10 @@ public abstract class CollectionHelper  {
           // The version has the form "locale:lastModified", for example "en_US:1700000000000". If
           // the resource is missing or cannot be read, the earlier value, possibly null, is
           // returned.
-          stringCollectionClassPathVerStr = "" + loc + ":" + resourceURL.openConnection().getLastModified();  
+          URLConnection connection = resourceURL.openConnection();
+          stringCollectionClassPathVerStr = "" + loc + ":" + connection.getLastModified();  
+          // a file connection opens its stream to read the headers: close it
+          connection.getInputStream().close();
         }
       } catch (IOException e) {
         if (logger.isLoggable(Level.FINE)) {

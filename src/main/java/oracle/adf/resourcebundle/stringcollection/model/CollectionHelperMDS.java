@@ -103,8 +103,18 @@ class CollectionHelperMDS extends CollectionHelper {
         public InputStream[] call() throws Exception {
             int size = moList.size();
             InputStream[] streams = new InputStream[size];
-            for (int i = 0; i < size; i++) {
-                streams[i] = MergedXML.getXMLInputStream(moList.get(i).getMElement(), moRefList.get(i).getGUID());
+            try {
+                for (int i = 0; i < size; i++) {
+                    streams[i] = MergedXML.getXMLInputStream(moList.get(i).getMElement(), moRefList.get(i).getGUID());
+                }
+            } catch (Exception e) {
+                // the streams opened before the failing one are closed
+                for (InputStream stream : streams) {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                }
+                throw e;
             }
             return streams;
         }
@@ -304,19 +314,21 @@ class CollectionHelperMDS extends CollectionHelper {
     }
 
     /**
-     * One parser is reused for every stream, one after another. Each stream is closed after its
-     * parse even if that parse throws, and any failure, including one while opening the streams,
-     * is rethrown as a JboException.
+     * One parser is reused for every stream, one after another. Every stream is closed once the
+     * parsing ends, even if a parse throws, and any failure, including one while opening the
+     * streams, is rethrown as a JboException.
      */
     protected void parseRows(Callable<InputStream[]> lazyInput) {
         try {
             SAXParser sp = spf.newSAXParser();
 
             InputStream[] instrm = lazyInput.call();
-            for (InputStream instr : instrm) {
-                try {
+            try {
+                for (InputStream instr : instrm) {
                     sp.parse(instr, new ElementHandler());
-                } finally {
+                }
+            } finally {
+                for (InputStream instr : instrm) {
                     instr.close();
                 }
             }
@@ -459,8 +471,12 @@ class CollectionHelperMDS extends CollectionHelper {
                         Node node = nodeList.item(i);
                         if (node instanceof Element) {
                             String collectionKey = ((Element) node).getAttributeNS(null, "stringKey");
-                            if (!collectionKey.equals(stringKey)) {
-                                // key differs from this entry: add stringkey element
+                            if (collectionKey.equals(stringKey)) {
+                                // the key is already in the document: nothing is added
+                                return result;
+                            }
+                            if (i == nodeList.getLength() - 1) {
+                                // no entry holds the key: add stringkey element
                                 NodeList nList =
                                     document.getElementsByTagNameNS(COLLECTION_NS,
                                                                     "StringCollection");
@@ -519,6 +535,7 @@ class CollectionHelperMDS extends CollectionHelper {
         } catch (InvalidReferenceException e) {
         } catch (InvalidReferenceTypeException e) {
         } catch (UnsupportedUpdateException e) {
+            throwRuntimeException(e);
         }
         if (mo != null) {
             try {
