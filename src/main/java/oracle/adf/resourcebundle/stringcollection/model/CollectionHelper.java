@@ -120,7 +120,7 @@ public abstract class CollectionHelper  {
     
     ADFContext ctx = ADFContext.findCurrent();
 
-    Map<String, Object> scope = (Map<String, Object>)ctx.getScope("requestScope");
+    Map<String, Object> scope = ctx.getScope("requestScope");
     String collHelperKey = pluginKey(collection, stringsType , peristenceType); 
     // The cache key is built from the requested strings and persistence types, so a call with both
     // null gets its own entry, separate from the per-plugin entries.
@@ -247,7 +247,7 @@ public abstract class CollectionHelper  {
           StringBuilder sb = new StringBuilder(b.length*2 + 4);
 
             for (int i = 0; i < b.length; i++)
-              sb.append(Integer.toString(((int) b[i] & 0xFF) + 0x100, 16).
+              sb.append(Integer.toString((b[i] & 0xFF) + 0x100, 16).
                         substring(1));
             
             String hashed = sb.toString();
@@ -301,7 +301,7 @@ public abstract class CollectionHelper  {
       try {
         Constructor<CollectionHelper> ctor = 
                     pluginClass.getConstructor(new Class[] { String.class, Locale.class, PluginRegistrationInfo.class });
-        helper = (CollectionHelper)(ctor.newInstance(new Object[] { collection, locale, regInfo }));
+        helper = ctor.newInstance(new Object[] { collection, locale, regInfo });
       } catch (InstantiationException e) {
           logger.warning("Instance " + regInfo.getPluginClass() + " cannot be created.. " + e.toString());
       } catch (IllegalAccessException e) {
@@ -436,7 +436,7 @@ public abstract class CollectionHelper  {
             // The return value is ignored.
             SandboxHelper.get((MDSInstance)adf.getMDSInstanceAsObject());
             SandboxUsage sandboxUsage = 
-                                    SandboxHelper.getSandboxUsage(((VersionContext)ctxt));
+                                    SandboxHelper.getSandboxUsage(ctxt);
             if(sandboxUsage != null){
                 mdsSBName = sandboxUsage.getSandboxName();
                 if(mdsSBName != null){

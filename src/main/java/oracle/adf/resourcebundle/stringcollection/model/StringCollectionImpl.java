@@ -87,8 +87,7 @@ public class StringCollectionImpl extends ProgrammaticViewObjectImpl {
             logger.fine(rpFilter.getFetchStart() + " -> " + rpFilter.getFetchSize());
         }
 
-        Collection<Object> value = super.getRangePagingData(rpFilter);
-        return value;
+        return super.getRangePagingData(rpFilter);
     }
 
 }

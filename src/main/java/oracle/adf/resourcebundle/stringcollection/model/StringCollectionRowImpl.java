@@ -89,8 +89,7 @@ public class StringCollectionRowImpl extends ProgrammaticViewRowImpl {
                                       Object val)
     {
       // Just an empty override
-      Object value = super.convertToSourceType(attrDef, sourceBindingType, val);
-      return value;
+      return super.convertToSourceType(attrDef, sourceBindingType, val);
     }
 
     public Object convertToAttributeType(ViewAttributeDefImpl attrDef,
@@ -98,7 +97,6 @@ public class StringCollectionRowImpl extends ProgrammaticViewRowImpl {
                                          Object val)
     {
       // Just an empty override
-      Object value = super.convertToAttributeType(attrDef, javaTypeClass, val);
-      return value;
+      return super.convertToAttributeType(attrDef, javaTypeClass, val);
     }
 }

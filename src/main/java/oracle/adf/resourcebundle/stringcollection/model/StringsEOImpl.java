@@ -252,7 +252,7 @@ public class StringsEOImpl extends ProgrammaticEntityImpl {
         // If no helper is found, no change is written and no error is raised.
         CollectionHelper helper = CollectionHelper.getInstance(collection, ADFContext.findCurrent().getLocale(), pType, sType);
         if (helper != null) {
-            CollectionEntry entry = (CollectionEntry) helper.getCollectionEntryMap().get(collectionKey);
+            CollectionEntry entry = helper.getCollectionEntryMap().get(collectionKey);
             String bundleKey = null;
             String bundleID = null;
             switch (operation) {

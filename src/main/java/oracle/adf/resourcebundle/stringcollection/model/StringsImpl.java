@@ -24,8 +24,7 @@ public class StringsImpl extends ProgrammaticViewObjectImpl {
         Logger.getLogger(StringsImpl.class.getName());
 
     public Collection<Object> getRangePagingData(RangePagingDataFilter rpFilter) {
-        Collection<Object> value = super.getRangePagingData(rpFilter);
-        return value;
+        return super.getRangePagingData(rpFilter);
     }
 
     /**
@@ -84,9 +83,7 @@ public class StringsImpl extends ProgrammaticViewObjectImpl {
         DCDataControl dc = ctx.findDataControl("StringCollectionAMDataControl");        
         StringCollectionAMImpl am = (StringCollectionAMImpl)dc.getDataProvider();
         StringCollectionImpl sImpl = am.getStringCollection2();
-        StringCollectionRowImpl scImpl =
-            (sImpl != null ? (StringCollectionRowImpl)sImpl.first() : null);
-        return scImpl;
+        return (sImpl != null ? (StringCollectionRowImpl)sImpl.first() : null);
     }
 
 

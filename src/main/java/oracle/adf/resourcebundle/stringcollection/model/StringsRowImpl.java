@@ -226,8 +226,7 @@ public class StringsRowImpl extends ProgrammaticViewRowImpl {
                                       String sourceType, Object val) {
         // Delegates unchanged to the superclass; it is kept as the place to add per-attribute
         // conversion.
-        Object value = super.convertToSourceType(aa, sourceType, val);
-        return value;
+        return super.convertToSourceType(aa, sourceType, val);
     }
 
     /**
@@ -241,8 +240,7 @@ public class StringsRowImpl extends ProgrammaticViewRowImpl {
     public Object convertToAttributeType(ViewAttributeDefImpl aa, 
                                          Class javaTypeClass, Object val) {
         // Delegates unchanged to the superclass, in the same way as convertToSourceType.
-        Object value = super.convertToAttributeType(aa, javaTypeClass, val);
-        return value;
+        return super.convertToAttributeType(aa, javaTypeClass, val);
     }
 
 }
