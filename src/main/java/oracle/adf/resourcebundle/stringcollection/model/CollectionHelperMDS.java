@@ -162,7 +162,7 @@ class CollectionHelperMDS extends CollectionHelper {
             ADFContext.findCurrent();
             mdsSess = ResourceBundleUtils.getMDSSession();
             String collXml =
-                coll.replace('.', '/') + "/" + "StringCollection";
+                coll.replace('.', '/') + "/" + STRING_COLLECTION;
             String rbMDSOverrideBundleLoc = ResourceBundleUtils.getCompanionBundleOverrideDir();
             // The MDS override location is searched before the classpath location. Documents are
             // parsed in list order and addRow keeps the first entry seen for each string key, so
@@ -170,7 +170,7 @@ class CollectionHelperMDS extends CollectionHelper {
             String stringCollectionMOName = rbMDSOverrideBundleLoc + collXml;
             getStringCollectionMOs(stringCollectionMOName, moList, moRefList, indicatorBuf);
             String classpathCollXml =
-                "/" + coll.replace('.', '/') + "/" + "StringCollection";
+                "/" + coll.replace('.', '/') + "/" + STRING_COLLECTION;
             getStringCollectionMOs(classpathCollXml, moList, moRefList, indicatorBuf);
 
             if (logger.isLoggable(Level.FINE)) {
@@ -275,7 +275,7 @@ class CollectionHelperMDS extends CollectionHelper {
             }
             //If RBW is not cacheable, then set a marker in the request scope
             if (!isCacheable) {
-                ADFContext.getCurrent().getRequestScope().put("__IS_BUNDLE_CACHEABLE__", isCacheable);
+                ADFContext.getCurrent().getRequestScope().put(is_bundle_cacheable, isCacheable);
             }
         }
 
@@ -431,7 +431,7 @@ class CollectionHelperMDS extends CollectionHelper {
                 mdsSess = ResourceBundleUtils.getMDSSession();
             }
             String collXml =
-                coll.replace('.', '/') + "/" + "StringCollection" + ".xml";
+                coll.replace('.', '/') + "/" + STRING_COLLECTION + ".xml";
             String rbMDSOverrideBundleLoc = ResourceBundleUtils.getCompanionBundleOverrideDir();
             String stringCollectionMOName = rbMDSOverrideBundleLoc + collXml;
             //retrieve the mutable MO document
@@ -525,7 +525,7 @@ class CollectionHelperMDS extends CollectionHelper {
             mdsSess = ResourceBundleUtils.getMDSSession();
         }
         String collXml =
-            coll.replace('.', '/') + "/" + "StringCollection" + ".xml";
+            coll.replace('.', '/') + "/" + STRING_COLLECTION + ".xml";
         String rbMDSOverrideBundleLoc = ResourceBundleUtils.getCompanionBundleOverrideDir();
         String stringCollectionMOName = rbMDSOverrideBundleLoc + collXml;
         try {
@@ -560,7 +560,7 @@ class CollectionHelperMDS extends CollectionHelper {
                 mdsSess = ResourceBundleUtils.getMDSSession();
             }
             String collXml =
-                coll.replace('.', '/') + "/" + "StringCollection" + ".xml";
+                coll.replace('.', '/') + "/" + STRING_COLLECTION + ".xml";
 
             String rbMDSOverrideBundleLoc = ResourceBundleUtils.getCompanionBundleOverrideDir();
             String stringCollectionMOName = rbMDSOverrideBundleLoc + collXml;
@@ -621,7 +621,7 @@ class CollectionHelperMDS extends CollectionHelper {
                 mdsSess = ResourceBundleUtils.getMDSSession();
             }
             String collXml =
-                coll.replace('.', '/') + "/" + "StringCollection" + ".xml";
+                coll.replace('.', '/') + "/" + STRING_COLLECTION + ".xml";
             String rbMDSOverrideBundleLoc = ResourceBundleUtils.getCompanionBundleOverrideDir();
             String stringCollectionMOName = rbMDSOverrideBundleLoc + collXml;
             //retrieve the mutable MO document
