@@ -738,29 +738,30 @@ class CollectionHelperMDS extends CollectionHelper {
      * once no underscore is left after the last slash.
      */
     private String getInUseBundleId(String id) {
-        int y = id.lastIndexOf('/');
+        int lastSlash = id.lastIndexOf('/');
         while (!ResourceBundleUtils.isOverrideDocExistsInMDS(id + ".xlf")) {
-            int x = id.lastIndexOf('_');
-            if (x == -1 || x < y) {
+            int lastUnderscore = id.lastIndexOf('_');
+            if (lastUnderscore == -1 || lastUnderscore < lastSlash) {
                 return null;
             }
-            id = id.substring(0, x);
+            id = id.substring(0, lastUnderscore);
         }
         return id + ".xlf";
     }
 
     /**
      * Same fallback as getInUseBundleId, but for ".xml" collection documents. An underscore inside
-     * a directory name is never stripped, because x < y ends the search.
+     * a directory name is never stripped, because an underscore before the last slash ends the
+     * search.
      */
     private String getInUseStringCollectionId(String id) {
-        int y = id.lastIndexOf('/');
+        int lastSlash = id.lastIndexOf('/');
         while (!ResourceBundleUtils.isOverrideDocExistsInMDS(id + ".xml")) {
-            int x = id.lastIndexOf('_');
-            if (x == -1 || x < y) {
+            int lastUnderscore = id.lastIndexOf('_');
+            if (lastUnderscore == -1 || lastUnderscore < lastSlash) {
                 return null;
             }
-            id = id.substring(0, x);
+            id = id.substring(0, lastUnderscore);
         }
         return id + ".xml";
     }

@@ -217,30 +217,30 @@ public class StringsRowImpl extends ProgrammaticViewRowImpl {
     /**
      * Returns a value converted from the internal data representation
      * to an object of the specified source type.
-     * @param aa attribute definition
+     * @param attrDef attribute definition
      * @param sourceType target type to convert to
      * @param val original value to convert
      * @return converted value
      */
-    public Object convertToSourceType(ViewAttributeDefImpl aa, 
+    public Object convertToSourceType(ViewAttributeDefImpl attrDef, 
                                       String sourceType, Object val) {
         // Delegates unchanged to the superclass; it is kept as the place to add per-attribute
         // conversion.
-        return super.convertToSourceType(aa, sourceType, val);
+        return super.convertToSourceType(attrDef, sourceType, val);
     }
 
     /**
      * Returns a value converted from the underlying data type
      * to the specified attribute type.
-     * @param aa attribute definition
+     * @param attrDef attribute definition
      * @param javaTypeClass target type to convert to
      * @param val original value to convert
      * @return converted value
      */
-    public Object convertToAttributeType(ViewAttributeDefImpl aa, 
+    public Object convertToAttributeType(ViewAttributeDefImpl attrDef, 
                                          Class javaTypeClass, Object val) {
         // Delegates unchanged to the superclass, in the same way as convertToSourceType.
-        return super.convertToAttributeType(aa, javaTypeClass, val);
+        return super.convertToAttributeType(attrDef, javaTypeClass, val);
     }
 
 }
